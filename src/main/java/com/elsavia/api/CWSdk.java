@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
-import com.elsavia.callback.ResponseCallback;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.core.GameSdkManager;
 import com.elsavia.moduel.account.AccountInfo;
 import com.elsavia.moduel.account.ConfirmDialog;
@@ -37,7 +37,7 @@ import com.elsavia.moduel.web.CWRequestPermisionActivity;
 import com.elsavia.ui.widget.MessageDialog;
 import com.elsavia.util.AppInfoUtil;
 import com.elsavia.util.Logger;
-import com.elsavia.util.NetUtil;
+import com.elsavia.util.NetworkUtils;
 import com.elsavia.util.OaidCallback;
 import com.elsavia.util.OaidHelper;
 import com.gism.sdk.GismConfig;
@@ -75,7 +75,7 @@ public class CWSdk {
 			throw new CWException("Argument \'activity\' in Methed \'sdk.init\' can't be null !!!");
 		}
 		// Only a warning; initialization continues even without a network.
-		if (!NetUtil.isNetworkAvailable(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			MessageDialog.show(activity, "请检查当前的网络");
 		}
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -289,7 +289,7 @@ public class CWSdk {
 			}
 
 			@Override
-			public void onFailed(int errId, String msg) {
+			public void onFailure(int errId, String msg) {
 				finishExit();
 			}
 
@@ -389,7 +389,7 @@ public class CWSdk {
 			}
 
 			@Override
-			public void onFailed(int code, String message) {
+			public void onFailure(int code, String message) {
 				// A failed check request never starts payment.
 				if (cb != null) {
 					cb.failed("请求失败");

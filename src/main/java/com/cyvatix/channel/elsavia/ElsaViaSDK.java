@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.elsavia.api.CWSdk;
 import com.elsavia.api.EnterGameCallBack;
 import com.elsavia.api.ExitCallBack;
-import com.elsavia.api.LoginCallBack;
 import com.elsavia.api.PayCallBack;
+import com.elsavia.api.SwitchAccountCallBack;
 import com.elsavia.api.UpdateRoleCallBack;
 import com.cyvatix.mergeSdk.merge.absImpl;
 import com.cyvatix.mergeSdk.merge.log.LogUtil;
@@ -100,46 +100,54 @@ public class ElsaViaSDK {
         });
     }
 
+    // One callback for login and the account switch, so both report the same way.
+    private final SwitchAccountCallBack loginCallBack = new SwitchAccountCallBack() {
+        @Override
+        public void failed(String msg) {
+            LogUtil.e("登录失败：" + msg);
+            // Result codes used here: -30 for login failure, -50 for pay failure, -10
+            // for channel-info failure.
+            sdkImpl.onResult(-30, msg);
+        }
+
+        @Override
+        public void success(String userName, String userId, String token) {
+            try {
+                // The login result goes on as a JSON string with keys userName, userId
+                // and token. If building it throws, no login result is reported.
+                JSONObject object = new JSONObject();
+                object.put("userName", userName);
+                object.put("userId", userId);
+                object.put("token", token);
+                sdkImpl.onLoginResult(object.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void exit() {
+            // The channel's exit request during login closes the activity.
+            activity.finish();
+        }
+    };
+
     public void login() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CWSdk.login(activity, new LoginCallBack() {
-                    @Override
-                    public void failed(String msg) {
-                        LogUtil.e("登录失败：" + msg);
-                        // Result codes used here: -30 for login failure, -50 for pay failure, -10
-                        // for channel-info failure.
-                        sdkImpl.onResult(-30, msg);
-                    }
-
-                    @Override
-                    public void success(String userName, String userId, String token) {
-                        try {
-                            // The login result goes on as a JSON string with keys userName, userId
-                            // and token. If building it throws, no login result is reported.
-                            JSONObject object = new JSONObject();
-                            object.put("userName", userName);
-                            object.put("userId", userId);
-                            object.put("token", token);
-                            sdkImpl.onLoginResult(object.toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void exit() {
-                        // The channel's exit request during login closes the activity.
-                        activity.finish();
-                    }
-                }, true);
+                CWSdk.login(activity, loginCallBack, true);
             }
         });
     }
 
     public void logout() {
-
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CWSdk.switchAccount(activity, loginCallBack);
+            }
+        });
     }
 
     public void pay(final PayParams payParams) {

@@ -26,15 +26,15 @@ public class AccountDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        findViewByName("ch_dialog_info_close").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_info_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        ((TextView) findViewByName("ch_dialog_info_user")).setText("账号：" + GameSdkManager.getInstance().getUserName());
-        findViewByName("ch_dialog_info_my").setOnClickListener(new View.OnClickListener() {
+        ((TextView) findView("ch_dialog_info_user")).setText("账号：" + GameSdkManager.getInstance().getUserName());
+        findView("ch_dialog_info_my").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
@@ -43,7 +43,7 @@ public class AccountDialog extends BaseDialog {
             }
         });
 
-        findViewByName("ch_dialog_info_pwd").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_info_pwd").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
@@ -54,7 +54,7 @@ public class AccountDialog extends BaseDialog {
 
         // With a bound number the change flow opens; a missing account or empty phone opens the
         // bind flow.
-        findViewByName("ch_dialog_info_phone").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_info_phone").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elsavia.http.HttpApi;
-import com.elsavia.http.HttpRequest;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.HttpApi;
+import com.elsavia.net.HttpRequest;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.core.GameSdkManager;
 import com.elsavia.base.BaseDialog;
-import com.elsavia.moduel.verify.CodeTimer;
+import com.elsavia.moduel.timer.CodeTimer;
 import com.elsavia.moduel.login.UserAccount;
 import com.elsavia.ui.widget.LoadingDialog;
 
@@ -43,7 +43,7 @@ public class BoundPhoneDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        findViewByName("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Backing out reports an empty string to the callback, meaning nothing was bound.
@@ -55,7 +55,7 @@ public class BoundPhoneDialog extends BaseDialog {
             }
         });
 
-        sendButton = (TextView) findViewByName("ch_dialog_bound_btn_send");
+        sendButton = (TextView) findView("ch_dialog_bound_btn_send");
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class BoundPhoneDialog extends BaseDialog {
             }
         });
 
-        findViewByName("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String phone = phoneField.getText().toString();
@@ -87,8 +87,8 @@ public class BoundPhoneDialog extends BaseDialog {
         });
 
         // The listeners above read these fields only on click, after they are assigned here.
-        phoneField = (EditText) findViewByName("ch_dialog_bound_edit_phone");
-        codeField = (EditText) findViewByName("ch_dialog_bound_edit_code");
+        phoneField = (EditText) findView("ch_dialog_bound_edit_phone");
+        codeField = (EditText) findView("ch_dialog_bound_edit_code");
     }
 
     /**
@@ -116,7 +116,7 @@ public class BoundPhoneDialog extends BaseDialog {
         });
         // The countdown starts as soon as the request is sent, whether it later succeeds or fails.
         // Its start time is kept in CodeTimer, not in this dialog.
-        CodeTimer.reset();
+        CodeTimer.start();
         refreshCountdown();
     }
 
@@ -128,7 +128,7 @@ public class BoundPhoneDialog extends BaseDialog {
         if (null == dialog || !dialog.isShowing()) {
             return;
         }
-        int seconds = (int) ((System.currentTimeMillis() - CodeTimer.getStartTime()) / 1000);
+        int seconds = (int) ((System.currentTimeMillis() - CodeTimer.getLastTime()) / 1000);
         // After 60 whole seconds the button is enabled again.
         if (seconds > 59) {
             sendButton.setEnabled(true);

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elsavia.http.HttpApi;
-import com.elsavia.http.HttpRequest;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.HttpApi;
+import com.elsavia.net.HttpRequest;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.core.GameSdkManager;
 import com.elsavia.base.BaseDialog;
 import com.elsavia.moduel.login.UserAccount;
@@ -50,15 +50,15 @@ public class ChangePhoneDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        ((TextView) findViewByName("ch_dialog_bound_change_show_phone")).setText("原绑定号码：" + userInfo.phone);
-        oldCodeField = (EditText) findViewByName("ch_dialog_bound_edit_old_code");
-        newPhoneField = (EditText) findViewByName("ch_dialog_bound_edit_new_phone");
-        newCodeField = (EditText) findViewByName("ch_dialog_bound_edit_new_code");
+        ((TextView) findView("ch_dialog_bound_change_show_phone")).setText("原绑定号码：" + userInfo.phone);
+        oldCodeField = (EditText) findView("ch_dialog_bound_edit_old_code");
+        newPhoneField = (EditText) findView("ch_dialog_bound_edit_new_phone");
+        newCodeField = (EditText) findView("ch_dialog_bound_edit_new_code");
 
-        oldSendButton = (TextView) findViewByName("ch_dialog_bound_btn_send_old");
-        newSendButton = (TextView) findViewByName("ch_dialog_bound_btn_send_new");
+        oldSendButton = (TextView) findView("ch_dialog_bound_btn_send_old");
+        newSendButton = (TextView) findView("ch_dialog_bound_btn_send_new");
 
-        findViewByName("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -85,7 +85,7 @@ public class ChangePhoneDialog extends BaseDialog {
         });
         // Only emptiness is checked here, in the order old code, new number, new code; the first
         // empty field is reported.
-        findViewByName("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
+        findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String oldCode = oldCodeField.getText().toString();

@@ -90,8 +90,8 @@ public class FindPwdDialog  extends BaseDialog {
         LoadingDialog.show(activity);
         HttpRequest req = new HttpRequest();
         req.setPath("passwd/mbMobileCode");
-        req.put("bm", phone);
-        req.put("un", username);
+        req.addParam("bm", phone);
+        req.addParam("un", username);
         HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
@@ -111,9 +111,9 @@ public class FindPwdDialog  extends BaseDialog {
         LoadingDialog.show(activity);
         HttpRequest req = new HttpRequest();
         req.setPath("passwd/mbVerifyMcode");
-        req.put("un", username);
-        req.put("ac", code);
-        req.put("pw", newPassword);
+        req.addParam("un", username);
+        req.addParam("ac", code);
+        req.addParam("pw", newPassword);
         HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {

@@ -70,7 +70,7 @@ public class ForgetPwdDialog  extends BaseDialog {
         LoadingDialog.show(activity);
         HttpRequest req = new HttpRequest();
         req.setPath("passwd/gateWay");
-        req.put("un", account);
+        req.addParam("un", account);
         HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {

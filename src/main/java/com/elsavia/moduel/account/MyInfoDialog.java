@@ -119,7 +119,7 @@ public class MyInfoDialog extends BaseDialog {
             public void onClick(View v) {
 
                 hideKeyboard();
-                UserAccount account = GameSdkManager.getInstance().getAccount();
+                UserAccount account = GameSdkManager.getInstance().getUserAccount();
                 String phone = account != null ? account.phone : null;
                 // Passed to whichever dialog opens, so this dialog's labels follow the new binding
                 // state.
@@ -167,7 +167,7 @@ public class MyInfoDialog extends BaseDialog {
     }
 
     private void loadUserInfo() {
-        UserAccount account = GameSdkManager.getInstance().getAccount();
+        UserAccount account = GameSdkManager.getInstance().getUserAccount();
         String phone = null;
         if (account != null) {
             nickEdit.setText(account.nickname);
@@ -212,8 +212,8 @@ public class MyInfoDialog extends BaseDialog {
             HttpRequest req = new HttpRequest();
             req.setPath("ucenter/modifyInfo");
             req.addCommonParams();
-            req.put("nick", nickname);
-            req.put("gd", gender);
+            req.addParam("nick", nickname);
+            req.addParam("gd", gender);
             HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
                 @Override
                 public void onSuccess(Map<String, String> response) {
@@ -221,13 +221,13 @@ public class MyInfoDialog extends BaseDialog {
                     Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 
                     // The local account changes only after the server accepts the edit.
-                    // getAccount() must return an account here, because it is used without a
+                    // getUserAccount() must return an account here, because it is used without a
                     // check.
-                    UserAccount account = GameSdkManager.getInstance().getAccount();
+                    UserAccount account = GameSdkManager.getInstance().getUserAccount();
                     account.nickname = nickname;
                     // Stored as a string, for example 2 becomes "2".
                     account.gender = String.valueOf(gender);
-                    GameSdkManager.getInstance().saveAccount(account);
+                    GameSdkManager.getInstance().setUserAccount(account);
                     dismiss();
                     listener.show();
                 }

@@ -106,9 +106,9 @@ public class PasswordDialog extends BaseDialog {
                 HttpRequest req = new HttpRequest();
                 req.setPath("passwd/mbMobileCode");
                 // Reachable only with a bound phone, since the send button is hidden otherwise;
-                // getAccount() must be non-null.
-                req.put("bm", GameSdkManager.getInstance().getAccount().phone);
-                req.put("un", GameSdkManager.getInstance().getUserName());
+                // getUserAccount() must be non-null.
+                req.addParam("bm", GameSdkManager.getInstance().getUserAccount().phone);
+                req.addParam("un", GameSdkManager.getInstance().getUserName());
                 HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
                     @Override
                     public void onSuccess(Map<String, String> response) {
@@ -136,7 +136,7 @@ public class PasswordDialog extends BaseDialog {
             codeDesText.setText("原密码：");
             sendCodeText.setVisibility(View.GONE);
         } else {
-            titleText.setText("您绑定的手机号码为：" + GameSdkManager.getInstance().getAccount().phone);
+            titleText.setText("您绑定的手机号码为：" + GameSdkManager.getInstance().getUserAccount().phone);
         }
     }
 
@@ -149,9 +149,9 @@ public class PasswordDialog extends BaseDialog {
             HttpRequest req = new HttpRequest();
             req.setPath("passwd/modifyPwd");
             req.addCommonParams();
-            req.put("un", GameSdkManager.getInstance().getUserName());
-            req.put("pw", oldOrCode);
-            req.put("npw", newPwd);
+            req.addParam("un", GameSdkManager.getInstance().getUserName());
+            req.addParam("pw", oldOrCode);
+            req.addParam("npw", newPwd);
             HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
                 @Override
                 public void onSuccess(Map<String, String> response) {
@@ -183,9 +183,9 @@ public class PasswordDialog extends BaseDialog {
             LoadingDialog.show(activity);
             HttpRequest req = new HttpRequest();
             req.setPath("passwd/mbVerifyMcode");
-            req.put("un", GameSdkManager.getInstance().getUserName());
-            req.put("ac", oldOrCode);
-            req.put("pw", newPwd);
+            req.addParam("un", GameSdkManager.getInstance().getUserName());
+            req.addParam("ac", oldOrCode);
+            req.addParam("pw", newPwd);
             HttpApi.send(req, new ResponseCallback<Map<String, String>>() {
                 @Override
                 public void onSuccess(Map<String, String> response) {

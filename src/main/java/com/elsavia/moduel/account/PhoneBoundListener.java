@@ -14,7 +14,7 @@ class PhoneBoundListener implements ResultCallback {
     }
 
     @Override
-    public void onPhoneChanged(String phone) {
+    public void onResult(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             dialog.stateEdit.setText(phone);
             dialog.boundText.setText("立即解绑");

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.elsavia.api.EnterGameCallBack;
 import com.elsavia.api.UpdateRoleCallBack;
 import com.elsavia.core.GameSdkManager;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.ui.widget.LoadingDialog;
 import com.elsavia.ui.widget.MessageDialog;
 import com.qq.gdt.action.GDTAction;
@@ -24,7 +24,7 @@ public class GameEntry {
 					LoadingDialog.dismiss();
 				}
 
-				if ((GameSdkManager.getInstance().getConfig().getFlags() & 0x20) == 32) {
+				if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 32) {
 					GDTAction.logAction("ENTER_GAME");
 				}
 
@@ -52,6 +52,7 @@ public class GameEntry {
 		messageDialog.setMessage("" + errMsg);
 		messageDialog.setPositiveButton("", new EnterRetryListener(messageDialog, activity, callBack));
 		messageDialog.setNegativeButton("", new EnterCancelListener(activity, messageDialog, callBack));
+		messageDialog.show();
 	}
 
 	/**

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.elsavia.core.GameSdkManager;
 import com.elsavia.core.UserStore;
-import com.elsavia.http.HttpApi;
-import com.elsavia.http.HttpRequest;
-import com.elsavia.http.HttpResponse;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.HttpApi;
+import com.elsavia.net.HttpRequest;
+import com.elsavia.net.HttpResponse;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.moduel.login.LocalUser;
-import com.elsavia.util.DeviceUtils;
+import com.elsavia.util.DeviceUtil;
 import com.elsavia.util.Logger;
 import com.elsavia.util.NetworkUtils;
 import com.elsavia.util.Validator;
@@ -34,7 +34,7 @@ public class GameRequests {
         request.addUserInfo();
         request.addRoleInfo();
         request.addServerInfo();
-        HttpApi.post(request, new ResponseCallback<Map<String, String>>() {
+        HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 Logger.info("");
@@ -72,11 +72,11 @@ public class GameRequests {
         request.addRoleInfo();
 
         request.addParam("", NetworkUtils.getNetworkType(context));
-        request.addParam("", DeviceUtils.getImei(context));
+        request.addParam("", DeviceUtil.getImei(context));
         request.addParam("", Build.MODEL);
         request.addParam("", Build.VERSION.SDK_INT);
-        request.addParam("mac" , manager.getMacAddress());
-        HttpApi.post(request, new ResponseCallback<Map<String, String>>() {
+        request.addParam("mac" , manager.getMac());
+        HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
 
@@ -145,7 +145,7 @@ public class GameRequests {
         request.addParam("", Validator.isValidPhone(mobile) ? 2 : 1);
         request.addParam("", mobile);
 
-        LocalUser localUser = UserStore.getUser(gameManager.getContext(), mobile);
+        LocalUser localUser = UserStore.getLocalUser(gameManager.getContext(), mobile);
 
         String uid = null;
         String token = null;
@@ -157,7 +157,7 @@ public class GameRequests {
         request.addParam("", uid);
         request.addParam("", token);
 
-        HttpApi.post(request, new ResponseCallback<Map<String, String>>() {
+        HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
 
@@ -213,7 +213,7 @@ public class GameRequests {
         request.addParam("", Validator.isValidPhone(mobile) ? 2 : 1);
         request.addParam("", mobile);
 
-        LocalUser localUser = UserStore.getUser(gameManager.getContext(), mobile);
+        LocalUser localUser = UserStore.getLocalUser(gameManager.getContext(), mobile);
 
         String uid = null;
         String token = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.elsavia.core.SessionHelper;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.moduel.account.TimeoutNotice;
 import com.elsavia.util.Logger;
 

@@ -3,7 +3,7 @@ package com.elsavia.moduel.game;
 import android.content.Context;
 
 import com.elsavia.core.GameSdkManager;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.util.Logger;
 import com.elsavia.util.NetworkUtils;
 

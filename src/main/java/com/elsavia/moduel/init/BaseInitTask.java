@@ -141,6 +141,7 @@ public abstract class BaseInitTask extends BaseTask<Object> {
         }
         GameSdkManager.getInstance().setAppKey(appKey);
         GameSdkManager.getInstance().setAppId(appId);
+        GameSdkManager.getInstance().setServerUrl(String.valueOf(appInfo.metaData.get("CW_ServerUrl")));
 
         Logger.d(TAG, "read MeteData,CW_AppID:" + appId);
     }

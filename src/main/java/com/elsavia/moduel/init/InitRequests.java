@@ -11,7 +11,7 @@ import com.elsavia.net.HttpRequest;
 import com.elsavia.net.HttpResponse;
 import com.elsavia.util.DeviceUtil;
 import com.elsavia.util.JsonUtil;
-import com.elsavia.util.NetworkUtil;
+import com.elsavia.util.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -22,9 +22,9 @@ public class InitRequests {
         HttpRequest request = new HttpRequest();
         request.setTimeout(6000);
         request.setPath("sdk/init");
-        request.setOptions(true, true);
+        request.setEncrypt(true, true);
         request.addCommonParams();
-        request.addParam("nw", NetworkUtil.getNetworkType(context));
+        request.addParam("nw", NetworkUtils.getNetworkType(context));
         request.addParam("no", DeviceUtil.getOperator(context));
         request.addParam("ra", isRuleAll ? "0" : "1");
         request.addParam("plan_id", SessionHelper.getPlanId(GameSdkManager.getInstance().getContext()));
@@ -51,9 +51,9 @@ public class InitRequests {
         HttpRequest request = new HttpRequest();
         request.setPath("stat/deviceActive");
         request.addCommonParams();
-        request.addDeviceParams();
-        request.setOptions(true, false);
-        request.addParam("nw", NetworkUtil.getNetworkType(context));
+        request.addDeviceInfo();
+        request.setEncrypt(true, false);
+        request.addParam("nw", NetworkUtils.getNetworkType(context));
         request.addParam("no", DeviceUtil.getOperator(context));
         request.addParam("dn", deviceNo);
         request.addParam("mt", Build.MODEL);

@@ -3,7 +3,7 @@ package com.elsavia.moduel.login;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.elsavia.moduel.exit.ExitConfirmDialog;
+import com.elsavia.moduel.exit.ExitDialog;
 
 /**
  * 登录框的返回键处理，弹出关闭确认框
@@ -20,7 +20,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		boolean consumed = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-			new ExitConfirmDialog(this.dialog.activity, new ExitConfirmDialog.Callback() {
+			new ExitDialog(this.dialog.activity, new ExitDialog.Callback() {
 				@Override
 				public void onPositive() {
 					BackKeyListener.this.dialog.dismissDialog();

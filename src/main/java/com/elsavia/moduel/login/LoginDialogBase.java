@@ -14,8 +14,8 @@ import com.elsavia.api.LoginCallBack;
 import com.elsavia.core.GameSdkManager;
 import com.elsavia.moduel.account.BoundPhoneDialog;
 import com.elsavia.moduel.account.ResultCallback;
-import com.elsavia.moduel.account.TimeLimitDialog;
-import com.elsavia.moduel.exit.ExitHelper;
+import com.elsavia.moduel.account.TimeoutNotice;
+import com.elsavia.moduel.exit.LogoutHelper;
 import com.elsavia.moduel.game.TokenRefresher;
 import com.elsavia.moduel.pay.CertificationTipDialog;
 import com.elsavia.moduel.pay.PayApi;
@@ -62,7 +62,7 @@ public abstract class LoginDialogBase {
 
             Tracking.setLoginSuccessBusiness(password);
 
-            if ((GameSdkManager.getInstance().getSdkConfig().getTrackFlags() & 16) == 16) {
+            if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
                 GameReportHelper.onEventRegister("mobile", true);
             }
             Tracking.setRegisterWithAccountID(sdk.getAccount());
@@ -77,7 +77,7 @@ public abstract class LoginDialogBase {
                 e.printStackTrace();
             }
 
-            if ((GameSdkManager.getInstance().getSdkConfig().getTrackFlags() & 32) == 32) {
+            if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 32) == 32) {
                 ActionUtils.onLogin("Mobile",true);
             }
             TokenRefresher.refreshToken(new ResponseCallback<Map<String, String>>() {
@@ -86,7 +86,7 @@ public abstract class LoginDialogBase {
                     String timeString = data.get("timeOut");
                     String contentString = data.get("txt");
                     if (!TextUtils.isEmpty(timeString) && "2".equals(timeString)) {
-                        new TimeLimitDialog(activity, Integer.valueOf(timeString), contentString)
+                        new TimeoutNotice(activity, Integer.valueOf(timeString), contentString)
                                 .show();
                         if (callBack != null) {
                             callBack.failed("今日不可继续游戏");
@@ -97,7 +97,7 @@ public abstract class LoginDialogBase {
                 }
 
                 @Override
-                public void onFailed(int errorCode, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     checkBindPhone(name, password, verificationCode);
                 }
             });
@@ -142,14 +142,14 @@ public abstract class LoginDialogBase {
                 if ("1".equals(show)) {
                     new CertificationTipDialog(activity, new PayDialogCallback() {
                         @Override
-                        public void onCertified() {
+                        public void onSuccess() {
                             if (callBack != null) {
                                 callBack.success(name, password, verificationCode);
                             }
                         }
 
                         @Override
-                        public void onNotCertified() {
+                        public void onCancel() {
                             if (callBack != null) {
                                 MessageDialog.show(activity, "需实名认证后，才可进入游戏");
                                 callBack.failed("未完成实名认证");
@@ -164,7 +164,7 @@ public abstract class LoginDialogBase {
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (callBack != null) {
                     callBack.success(name, password, verificationCode);
                 }
@@ -178,7 +178,7 @@ public abstract class LoginDialogBase {
 
     protected void onExit() {
         Tracking.exitSdk();
-        if ((GameSdkManager.getInstance().getSdkConfig().getTrackFlags() & 16) == 16) {
+        if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("account", GameSdkManager.getInstance().getAccount());
@@ -188,7 +188,7 @@ public abstract class LoginDialogBase {
             }
 
         }
-        ExitHelper.onExit();
+        LogoutHelper.clear();
         if (callBack != null) {
             callBack.exit();
         }

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.elsavia.base.BaseDialog;
 import com.elsavia.core.GameSdkManager;
-import com.elsavia.http.HttpApi;
-import com.elsavia.http.HttpRequest;
-import com.elsavia.http.ResponseCallback;
+import com.elsavia.net.HttpApi;
+import com.elsavia.net.HttpRequest;
+import com.elsavia.net.ResponseCallback;
 import com.elsavia.ui.widget.LoadingDialog;
 
-import org.json.JSONObject;
+import java.util.Map;
 
 /**
  * Asks for a real name and ID number, then posts them to "user/bindCardInfo". The listener gets
@@ -42,7 +42,7 @@ public class CertificationDialog extends BaseDialog {
                         if (null!=listener){
                             listener.onCancel();
                         }
-                        closeDialog();
+                        dismiss();
                     }
                 }
         );
@@ -82,18 +82,18 @@ public class CertificationDialog extends BaseDialog {
         LoadingDialog.show(activity);
         HttpRequest request = new HttpRequest();
         request.setPath("user/bindCardInfo");
-        request.setPostMethod();
+        request.setPost();
         request.addParam("cardid", number);
         request.addParam("truename", name);
-        HttpApi.send(request, new ResponseCallback<JSONObject>() {
+        HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccess(Map<String, String> data) {
                 LoadingDialog.dismiss();
                 GameSdkManager.getInstance().setCertified("1");
                 if (null != listener) {
                     listener.onSuccess();
                 }
-                closeDialog();
+                dismiss();
             }
 
             @Override

@@ -32,7 +32,7 @@ public class CertificationTipDialog extends BaseDialog {
             public void onClick(View v) {
                 // Needs a non-null listener, since cancel calls it without a check.
                 listener.onCancel();
-                closeDialog();
+                dismiss();
             }
         });
         findView("cw_dialog_cetip_confirm").setOnClickListener(new View.OnClickListener() {
@@ -40,8 +40,8 @@ public class CertificationTipDialog extends BaseDialog {
             public void onClick(View v) {
                 // This dialog closes before the next one shows. The final result reaches the
                 // listener from CertificationDialog.
-                closeDialog();
-                new CertificationDialog(activity,listener).showDialog();
+                dismiss();
+                new CertificationDialog(activity,listener).show();
             }
         });
 

@@ -6,7 +6,7 @@ import com.elsavia.core.GameSdkManager;
 import com.elsavia.net.HttpApi;
 import com.elsavia.net.HttpRequest;
 import com.elsavia.net.ResponseCallback;
-import com.elsavia.util.LogUtil;
+import com.elsavia.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +18,14 @@ public class PayApi {
         HttpRequest request = new HttpRequest();
         request.setPath("user/checkCardInfo");
         request.addCommonParams();
-        request.put("scene", type);
-        request.put("oa", (int) (rmb * 100));
+        request.addParam("scene", type);
+        request.addParam("oa", (int) (rmb * 100));
         HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> result) {
                 if (result != null) {
                     for (String key : result.keySet()) {
-                        LogUtil.log("return" + key + ":" + result.get(key));
+                        Logger.log("return" + key + ":" + result.get(key));
                     }
                 }
                 if (callback != null) {
@@ -46,13 +46,13 @@ public class PayApi {
         HttpRequest request = new HttpRequest();
         request.setPath("user/checkCardInfo");
         request.addCommonParams();
-        request.put("scene", type);
+        request.addParam("scene", type);
         HttpApi.send(request, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> result) {
                 if (result != null) {
                     for (String key : result.keySet()) {
-                        LogUtil.log("return" + key + ":" + result.get(key));
+                        Logger.log("return" + key + ":" + result.get(key));
                     }
                 }
                 if (callback != null) {
@@ -71,22 +71,21 @@ public class PayApi {
 
     public static void requestOrderInfo(final int type, PayParams2 chargeInfo, String pushUid, int pushOs, final ResponseCallback<PayChannelInfo> callback) {
         HttpRequest request = new HttpRequest();
-        request.setPayPath("pay/orderInfo");
+        request.setPath("pay/orderInfo");
         request.addCommonParams();
         request.addSignature();
-        request.setFlags(true, false);
-        request.setEncrypted();
+        request.setEncrypt(true, false);
         request.setPost();
-        request.put("un", GameSdkManager.getInstance().getUserName());
-        request.put("co", chargeInfo.orderName);
-        request.put("pt", type);
-        request.put("oa", (int) (chargeInfo.amount * 100));
-        request.put("ge", chargeInfo.notifyUrl);
-        request.put("gm", chargeInfo.payType);
-        request.put("gp", chargeInfo.orderNo);
+        request.addParam("un", GameSdkManager.getInstance().getUserName());
+        request.addParam("co", chargeInfo.orderName);
+        request.addParam("pt", type);
+        request.addParam("oa", (int) (chargeInfo.amount * 100));
+        request.addParam("ge", chargeInfo.notifyUrl);
+        request.addParam("gm", chargeInfo.payType);
+        request.addParam("gp", chargeInfo.orderNo);
         if (!TextUtils.isEmpty(pushUid)) {
-            request.put("cpc", pushUid);
-            request.put("cpa", pushOs);
+            request.addParam("cpc", pushUid);
+            request.addParam("cpa", pushOs);
         }
 
         HttpApi.send(request, new ResponseCallback<Map<String, String>>() {

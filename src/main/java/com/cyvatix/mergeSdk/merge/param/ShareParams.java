@@ -1,0 +1,7 @@
+package com.cyvatix.mergeSdk.merge.param;
+
+/**
+ * Share request. The ElsaVia channel offers no share, so nothing is read from it.
+ */
+public class ShareParams {
+}

@@ -1,0 +1,5 @@
+package com.elsavia.util;
+
+public interface OaidCallback {
+    void onOaidResult(String oaid);
+}
