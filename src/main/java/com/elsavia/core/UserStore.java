@@ -56,7 +56,7 @@ public class UserStore {
         return null;
     }
 
-    /** Saves the user and moves it to the front. */
+    /** Saves the user, moves it to the front and refreshes the list that the saved-account login reads. */
     public static void saveLocalUser(Context ctx, LocalUser user) {
         if (user == null) {
             return;
@@ -75,6 +75,7 @@ public class UserStore {
             return;
         }
         SpUtil.saveString(ctx, KEY, array.toString());
+        GameSdkManager.getInstance().setLocalUsers(loadUsers(ctx));
     }
 
     private static JSONObject toJson(LocalUser user) throws JSONException {

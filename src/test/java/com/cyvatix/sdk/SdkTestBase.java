@@ -108,7 +108,7 @@ public abstract class SdkTestBase {
     }
 
     protected static String newAccount() {
-        return "gm" + (System.nanoTime() % 100000) + counter.incrementAndGet();
+        return "gm" + (100000 + System.nanoTime() % 100000) + counter.incrementAndGet();
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
@@ -147,13 +147,22 @@ public abstract class SdkTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** A view of the newest dialog still showing: a closed loading dialog uncovers the one below it. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T find(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return (T) shown.get(i).findViewById(ResUtil.getViewId(activity, name));
+            }
         }
-        return (T) dialog.findViewById(ResUtil.getViewId(activity, name));
+        return null;
+    }
+
+    /** The text of a view of the newest showing dialog, or null while that dialog has no such view. */
+    protected String text(String name) {
+        TextView view = find(name);
+        return view == null ? null : view.getText().toString();
     }
 
     protected void type(String name, String text) {

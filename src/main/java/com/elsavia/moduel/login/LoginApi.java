@@ -117,7 +117,6 @@ public class LoginApi {
         user.uid = sdk.getUid();
         Context context = sdk.getContext();
         UserStore.saveLocalUser(context, user);
-        sdk.setLocalUsers(UserStore.loadUsers(context));
 
         return value(data, "is_new");
     }
