@@ -20,22 +20,6 @@ public class InitConfig {
         this.enablePlay = enablePlay;
     }
 
-    public String getAid() {
-        return aid;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
-    public boolean isEnablePlay() {
-        return enablePlay;
-    }
-
     @Override
     public String toString() {
         return "InitConfig{aid=" + aid + ", channel=" + channel + ", uriConfig=" + uriConfig

@@ -4,36 +4,18 @@ package com.gism.sdk;
 import android.content.Context;
 
 public final class GismConfig {
-    private final Context context;
     private final String appID;
     private final String appName;
     private final String appChannel;
 
     private GismConfig(Builder b) {
-        context = b.context;
         appID = b.appID;
         appName = b.appName;
         appChannel = b.appChannel;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public String getAppID() {
-        return appID;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getAppChannel() {
-        return appChannel;
+        return new Builder();
     }
 
     @Override
@@ -42,13 +24,11 @@ public final class GismConfig {
     }
 
     public static final class Builder {
-        private final Context context;
         private String appID;
         private String appName;
         private String appChannel;
 
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder appID(String appID) {

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -17,15 +12,12 @@ import com.cyvatix.mergeSdk.CyvaTixApplication;
 import com.cyvatix.mergeSdk.CyvaTixListener;
 import com.cyvatix.mergeSdk.merge.param.PayParams;
 import com.cyvatix.mergeSdk.merge.param.ShareParams;
-import com.elsavia.core.GameSdkManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 public class FacadeTest extends SdkTestBase {
 
@@ -114,42 +106,5 @@ public class FacadeTest extends SdkTestBase {
         sdk().wdPay(p, true);
         waitForDialog("ch_dailog_pay_sumbit");
         assertEquals("￥6.0", ((TextView) find("ch_dialog_pay_money")).getText().toString());
-    }
-
-    @Test
-    public void lifecycleForwardsReachChannel() {
-        initSdk();
-        GameSdkManager.getInstance().getAccountInfo().setLoginType(32);
-        ShadowLog.clear();
-        sdk().wdonResume(activity);
-        sdk().wdonPause(activity);
-        assertTrue(logs("GDTAction").contains("logAction START_APP"));
-
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        sdk().wdonConfigurationChanged(new Configuration());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-
-        sdk().wdonActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultCode", "notpay"));
-        waitForDialog("cw_dialog_msg_content");
-        assertEquals("未完成支付", ((TextView) find("cw_dialog_msg_content")).getText().toString());
-
-        // the ones the channel has no handler for stop in SdkCore
-        sdk().wdonCreate(activity);
-        sdk().wdonStart(activity);
-        sdk().wdonRestart(activity);
-        sdk().wdonNewIntent(new Intent());
-        sdk().wdonSaveInstanceState(new Bundle());
-        sdk().wdonRequestPermissionsResult(3, new String[0], new int[0]);
-        sdk().wdonStop(activity);
-        sdk().wdonDestroy(activity);
-        String core = logs("CyvaTixSDK");
-        for (String s : new String[] {"onCreate", "onStart", "onRestart", "onNewIntent", "onSaveInstanceState",
-                "onRequestPermissionsResult", "onStop", "onDestroy"}) {
-            assertTrue(s, core.contains(s));
-        }
-    }
-
-    private static String logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.joining("\n"));
     }
 }

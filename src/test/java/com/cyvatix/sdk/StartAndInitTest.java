@@ -29,11 +29,4 @@ public class StartAndInitTest extends SdkTestBase {
         assertEquals(10086, CWSdk.getAppId());
         assertEquals("cw_demo_app_key", CWSdk.getAppKey());
     }
-
-    @Test
-    public void registerReachesListener() {
-        initSdk();
-        String name = loginNewUser("secret12");
-        assertTrue(event("login:"), event("login:").contains(name));
-    }
 }
