@@ -29,4 +29,11 @@ public class StartAndInitTest extends SdkTestBase {
         assertEquals(10086, CWSdk.getAppId());
         assertEquals("cw_demo_app_key", CWSdk.getAppKey());
     }
+
+    @Test
+    public void initFinishesWhenServerIsUnreachable() {
+        stopServer();
+        initSdk();
+        assertEquals(10086, CWSdk.getAppId());
+    }
 }
