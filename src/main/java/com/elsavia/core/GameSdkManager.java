@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.elsavia.moduel.account.AccountInfo;
@@ -70,7 +71,7 @@ public class GameSdkManager {
     }
 
     private static boolean granted(Context ctx, String permission) {
-        return ctx.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static synchronized GameSdkManager getInstance() {

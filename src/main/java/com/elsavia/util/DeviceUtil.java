@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ import java.util.UUID;
 public class DeviceUtil {
 
     private static TelephonyManager phone(Context ctx) {
-        if (ctx == null || ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+        if (ctx == null || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             return null;
         }

@@ -2,12 +2,13 @@ package com.elsavia.util;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Small files under <external files dir or filesDir>/CWSDK/: the channel (read only) and the deviceNo.
@@ -52,7 +53,14 @@ public class StorageUtil {
             return null;
         }
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            byte[] buf = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(buf);
+            } finally {
+                in.close();
+            }
+            return new String(buf, StandardCharsets.UTF_8);
         } catch (IOException e) {
             Logger.e(TAG, "read " + file.getName() + ":" + e.getMessage());
             return null;

@@ -103,12 +103,11 @@ public class LoginApi {
         sdk.setToken(value(data, "token"));
 
         UserAccount account = new UserAccount();
-        String mobile = value(data, "mobile");
-        account.phone = TextUtils.isEmpty(mobile) ? "" : DataUtil.maskPhone(mobile);
+        account.phone = DataUtil.maskPhone(value(data, "mobile"));
         account.nickname = value(data, "nick");
         account.gender = value(data, "gender");
         sdk.setUserAccount(account);
-        sdk.setCertified("1".equals(value(data, "certified")) ? "1" : "0");
+        sdk.setCertified(value(data, "certified"));
 
         LocalUser user = new LocalUser();
         user.userName = userName;
