@@ -19,10 +19,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.Signature;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 public class PayTest extends SdkTestBase {
@@ -170,10 +175,20 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void alipayAnswersThroughItsStandIn() {
+    public void alipayAnswersThroughItsStandIn() throws Exception {
         initSdk();
         loginNewUser("pw1234");
         submit(0, "result:-50:支付取消");
+        // the order carries a sign that the server's Alipay public key verifies
+        String log = ShadowLog.getLogsForTag("Alipay").get(0).msg;
+        String order = log.substring("payV2 ".length(), log.indexOf(" showLoading="));
+        int at = order.indexOf("&sign=");
+        assertTrue(order, at > 0 && order.endsWith("&sign_type=RSA"));
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initVerify(server.alipayPublicKey());
+        signature.update(order.substring(0, at).getBytes(StandardCharsets.UTF_8));
+        String sign = order.substring(at + "&sign=".length(), order.length() - "&sign_type=RSA".length());
+        assertTrue(signature.verify(Base64.getDecoder().decode(URLDecoder.decode(sign, "UTF-8"))));
         PayTask.setNextResultStatus("9000");
         submit(0, "pay::0");
         PayTask.setNextResultStatus("4000");

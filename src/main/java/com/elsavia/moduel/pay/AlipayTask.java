@@ -2,11 +2,18 @@ package com.elsavia.moduel.pay;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 import com.elsavia.base.BaseTask;
 import com.elsavia.net.ResponseCallback;
+import com.elsavia.util.Logger;
 
+import java.net.URLEncoder;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Locale;
 import java.util.Map;
 
@@ -58,6 +65,7 @@ public class AlipayTask extends BaseTask<String> {
     private String buildOrderInfo() {
         String partner = channelInfo.channelList.get(0);
         String seller = channelInfo.channelList.get(1);
+        String rsaPrivate = channelInfo.channelList.get(2);
         String url = channelInfo.channelList.get(3);
         if (TextUtils.isEmpty(url)) {
             url = notifyUrl;
@@ -70,6 +78,25 @@ public class AlipayTask extends BaseTask<String> {
                 + "&total_fee=" + String.format(Locale.US, "%.2f", payParams.amount)
                 + "&notify_url=" + url
                 + "&service=mobile.securitypay.pay&payment_type=1&_input_charset=utf-8";
-        return content;
+        String sign = sign(content, rsaPrivate);
+        if (sign == null) {
+            return content;
+        }
+        return content + "&sign=" + sign + "&sign_type=RSA";
+    }
+
+    // SHA1withRSA with the Base64 PKCS#8 key, URL-encoded; null when the key can't be used.
+    private static String sign(String content, String privateKey) {
+        try {
+            PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(spec);
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+            signature.initSign(key);
+            signature.update(content.getBytes("UTF-8"));
+            return URLEncoder.encode(Base64.encodeToString(signature.sign(), Base64.NO_WRAP), "UTF-8");
+        } catch (Exception e) {
+            Logger.log("alipay sign failed: " + e.getMessage());
+            return null;
+        }
     }
 }
