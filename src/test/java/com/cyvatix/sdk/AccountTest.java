@@ -98,6 +98,20 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
+    public void bindAndMyInfoWithNoAccountLoadedComeBackToTheAccountDialog() {
+        Dialog account = openAccount("secret12");
+        GameSdkManager.getInstance().setUserAccount(null);
+        bindPhone("13800000006");
+        assertTrue(account.isShowing());
+        assertEquals("13800000006", server.user(name).phone());
+        click("ch_dialog_info_my");
+        type("ch_dialog_my_info_nick", "小明");
+        click("ch_dialog_my_info_commit");
+        waitFor(account::isShowing);
+        assertEquals("小明", server.user(name).nickname());
+    }
+
+    @Test
     public void changePhoneDialogRebindsWithBothCodes() {
         Dialog account = openAccount("secret12");
         String old = "13800000003", phone = "13900000003";

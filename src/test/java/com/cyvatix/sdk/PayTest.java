@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.cyvatix.mergeSdk.CyvaTixSDK;
 import com.cyvatix.mergeSdk.merge.param.PayParams;
+import com.elsavia.api.PayCallBack;
 import com.elsavia.moduel.pay.CertificationDialog;
+import com.elsavia.moduel.pay.PayManager;
 import com.elsavia.stub.PlatformServer.OrderView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.switfpass.pay.activity.PayPlugin;
@@ -224,6 +226,25 @@ public class PayTest extends SdkTestBase {
         submit(1, "pay::0");
         PayPlugin.setNextResultCode("FAIL");
         submit(1, "result:-50:未完成支付:fail");
+    }
+
+    @Test
+    public void payModeOneDeliversOnceToTheCallbackSetInThatMode() {
+        List<String> got = new ArrayList<>();
+        PayManager.setPayMode(1);
+        PayManager.setCallback(new PayCallBack() {
+            public void success(String orderNo) {
+                got.add("ok:" + orderNo);
+            }
+
+            public void failed(String msg) {
+                got.add(msg);
+            }
+        });
+        PayManager.onPayResult("支付取消", false);
+        PayManager.onPayResult("again", false);
+        PayManager.setPayMode(0);
+        assertEquals(List.of("支付取消"), got);
     }
 
     @Test

@@ -164,10 +164,12 @@ public class BoundPhoneDialog extends BaseDialog {
                 // The stored phone is the value from DataUtil.maskPhone, not the raw number;
                 // AccountDialog then treats the account as bound.
                 String showPhone = DataUtil.maskPhone(phone);
-                // Expects an account to exist here; a null account would throw.
+                // With no account loaded there is nothing to update; the dialog still closes.
                 UserAccount userAccount = GameSdkManager.getInstance().getUserAccount();
-                userAccount.phone = showPhone;
-                GameSdkManager.getInstance().setUserAccount(userAccount);
+                if (null != userAccount) {
+                    userAccount.phone = showPhone;
+                    GameSdkManager.getInstance().setUserAccount(userAccount);
+                }
 
                 // The callback runs before this dialog closes and the parent dialog is shown
                 // again.

@@ -220,14 +220,15 @@ public class MyInfoDialog extends BaseDialog {
                     LoadingDialog.dismiss();
                     Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 
-                    // The local account changes only after the server accepts the edit.
-                    // getUserAccount() must return an account here, because it is used without a
-                    // check.
+                    // The local account changes only after the server accepts the edit; with no
+                    // account loaded there is nothing to update.
                     UserAccount account = GameSdkManager.getInstance().getUserAccount();
-                    account.nickname = nickname;
-                    // Stored as a string, for example 2 becomes "2".
-                    account.gender = String.valueOf(gender);
-                    GameSdkManager.getInstance().setUserAccount(account);
+                    if (account != null) {
+                        account.nickname = nickname;
+                        // Stored as a string, for example 2 becomes "2".
+                        account.gender = String.valueOf(gender);
+                        GameSdkManager.getInstance().setUserAccount(account);
+                    }
                     dismiss();
                     listener.show();
                 }

@@ -25,8 +25,13 @@ public class PayManager {
         return orderId;
     }
 
+    /** Sets the callback that the current payMode delivers to. */
     public static void setCallback(PayCallBack callback) {
-        PayManager.callback = callback;
+        if (payMode == 1) {
+            PayManager.fallbackCallback = callback;
+        } else {
+            PayManager.callback = callback;
+        }
     }
 
     /**
