@@ -50,7 +50,7 @@ public class SpUtil {
     public static String getString(Context context, String key, String defValue) {
         SharedPreferences pres = getPrefs(context);
         if (null == pres) {
-            return "";
+            return defValue;
         }
         return pres.getString(key, defValue);
     }
@@ -68,7 +68,7 @@ public class SpUtil {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences pres = getPrefs(context);
         if (null == pres) {
-            return false;
+            return defValue;
         }
         return pres.getBoolean(key, defValue);
     }

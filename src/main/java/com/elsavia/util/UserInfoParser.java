@@ -47,6 +47,7 @@ public class UserInfoParser {
             }
 
         } catch (XmlPullParserException e) {
+            throw new IOException(e);
         }
         return info;
     }

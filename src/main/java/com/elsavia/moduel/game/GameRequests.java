@@ -128,7 +128,7 @@ public class GameRequests {
             public void onFailure(int errCode, String errMsg) {
 
                 if (callback != null) {
-                    callback.onFailure(0, errMsg);
+                    callback.onFailure(errCode, errMsg);
                 }
             }
         });

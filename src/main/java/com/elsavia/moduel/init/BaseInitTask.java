@@ -133,8 +133,10 @@ public abstract class BaseInitTask extends BaseTask<Object> {
         ApplicationInfo appInfo = context.getPackageManager()
                 .getApplicationInfo(packageName,
                         PackageManager.GET_META_DATA);
-        int appId = Integer.valueOf(String.valueOf(appInfo.metaData.get("CW_AppID")));
-        String appKey = String.valueOf(appInfo.metaData.get("CW_AppKey"));
+        Object appIdValue = appInfo.metaData.get("CW_AppID");
+        int appId = appIdValue == null ? 0 : Integer.valueOf(String.valueOf(appIdValue));
+        Object appKeyValue = appInfo.metaData.get("CW_AppKey");
+        String appKey = appKeyValue == null ? null : String.valueOf(appKeyValue);
         if ((appId == 0) || TextUtils.isEmpty(appKey)) {
             throw new CWException("Should configure AndroidManifest meteData <CH_AppID>" +
                     " and <CH_AppKey>");

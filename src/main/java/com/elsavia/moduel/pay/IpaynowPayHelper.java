@@ -69,12 +69,12 @@ public class IpaynowPayHelper {
 
     private static void reportPaySuccess(float amount) {
         Tracking.setPayment(PayManager.getOrderId(), "weixinpay", "CNY", amount);
-        // Report flag bit 0x20 enables this event and 0x10 the next one. The amount is truncated
-        // before scaling: 12.5 gives 12, which gives 1200.
+        // Report flag bit 0x20 enables this event and 0x10 the next one. The value is the amount in
+        // cents: 12.5 gives 1250.
         if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 0x20) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("value", ((int) amount) * 100);
+                object.put("value", (int) (amount * 100));
                 object.put("channel", "yyb");
                 GDTAction.logAction("PURCHASE", object);
             } catch (Exception e) {
