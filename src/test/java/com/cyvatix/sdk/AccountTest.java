@@ -80,9 +80,9 @@ public class AccountTest extends SdkTestBase {
         assertEquals("手机号不能为空", toast());
         type("ch_dialog_bound_edit_phone", phone);
         click("ch_dialog_bound_btn_send");
+        waitFor(() -> find("ch_dialog_bound_edit_code") != null);
         assertEquals("60s", text("ch_dialog_bound_btn_send"));
         assertFalse(find("ch_dialog_bound_btn_send").isEnabled());
-        waitFor(() -> find("ch_dialog_bound_edit_code") != null);
         type("ch_dialog_bound_edit_code", "abc");
         click("ch_dialog_bound_btn_ok");
         toastIs("绑定失败:验证码错误");
