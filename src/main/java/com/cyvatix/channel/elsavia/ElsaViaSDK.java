@@ -81,9 +81,9 @@ public class ElsaViaSDK {
         // Orientation passed to CWSdk.init is 1 when isPortrait, otherwise 2. isPortrait only
         // changes in getMetaData, so call that before init.
         if (isPortrait) {
-            orientation = 1;
+            orientation = CWSdk.PORTRAIT;
         } else {
-            orientation = 2;
+            orientation = CWSdk.LANDSCAPE;
         }
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -16,8 +16,8 @@ public class SdkInitTask extends BaseInitTask {
 
     private Runnable finishCallback;
 
-    public static void start(Activity act, int loginMode, Runnable finishCallback) {
-        GameSdkManager.init(act, loginMode);
+    public static void start(Activity act, int screenStyle, Runnable finishCallback) {
+        GameSdkManager.init(act, screenStyle);
         SdkInitTask task = new SdkInitTask(act);
         task.setCallback(finishCallback);
         task.execute();

@@ -3,10 +3,11 @@ package com.elsavia.moduel.orientation;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
+import com.elsavia.api.CWSdk;
 import com.elsavia.core.GameSdkManager;
 
 /**
- * Keeps the activity in the orientation given to init (screenStyle 1 portrait, 2 landscape).
+ * Keeps the activity in the orientation given to init (screenStyle CWSdk.PORTRAIT or LANDSCAPE).
  */
 public class OrientationHelper {
 
@@ -27,10 +28,10 @@ public class OrientationHelper {
 
     private static int targetOrientation() {
         int style = GameSdkManager.getInstance().getScreenStyle();
-        if (style == 1) {
+        if (style == CWSdk.PORTRAIT) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        if (style == 2) {
+        if (style == CWSdk.LANDSCAPE) {
             return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
