@@ -22,12 +22,12 @@ public class Validator {
         return true;
     }
 
-    public static boolean isValidPassword(String username) {
-        if (TextUtils.isEmpty(username)){
+    public static boolean isValidPassword(String password) {
+        if (TextUtils.isEmpty(password)){
             return false;
         }
         // Accepts lengths 6 to 16 inclusive.
-        if (username.length() < 6 || username.length() > 16) {
+        if (password.length() < 6 || password.length() > 16) {
             return false;
         }
         return true;

@@ -153,7 +153,7 @@ public class AutoLoginDialog extends LoginDialogBase {
 	}
 
 	final void enterGame(final String name, final String password,
-				final String verificationCode) {
+				final String savedPassword) {
 		LoadingDialog.show(activity);
 		ResponseCallback<String> proxyCallback = new ResponseCallback<String>() {
 			public void onSuccess(String jsonData) {
@@ -187,10 +187,10 @@ public class AutoLoginDialog extends LoginDialogBase {
 						sdk.getToken());
 			}
 		};
-		if (TextUtils.isEmpty(verificationCode)) {
+		if (TextUtils.isEmpty(savedPassword)) {
 			LoginApi.loginByPassword(name, password, proxyCallback);
 		} else {
-			LoginApi.loginBySavedPassword(name, verificationCode, proxyCallback);
+			LoginApi.loginBySavedPassword(name, savedPassword, proxyCallback);
 		}
 
 	}

@@ -56,11 +56,11 @@ public abstract class LoginDialogBase {
         sdk = GameSdkManager.getInstance();
     }
 
-    protected void onLoginSuccess(final String name, final String password,
-                                  final String verificationCode) {
+    protected void onLoginSuccess(final String name, final String userId,
+                                  final String token) {
         if (!activity.isFinishing()) {
 
-            Tracking.setLoginSuccessBusiness(password);
+            Tracking.setLoginSuccessBusiness(userId);
 
             if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
                 GameReportHelper.onEventRegister("mobile", true);
@@ -92,13 +92,13 @@ public abstract class LoginDialogBase {
                             callBack.failed("今日不可继续游戏");
                         }
                     } else {
-                        checkBindPhone(name, password, verificationCode);
+                        checkBindPhone(name, userId, token);
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
-                    checkBindPhone(name, password, verificationCode);
+                    checkBindPhone(name, userId, token);
                 }
             });
             ReportHelper.report(activity);
@@ -113,28 +113,28 @@ public abstract class LoginDialogBase {
         }
     }
 
-    private void checkBindPhone(final String name, final String password,
-                                final String verificationCode) {
+    private void checkBindPhone(final String name, final String userId,
+                                final String token) {
         if (!sdk.isPhoneBound() && sdk.isShowBindMobile()) {
             BoundPhoneDialog dialog = new BoundPhoneDialog(activity, null);
             dialog.setCallback(new ResultCallback() {
                 @Override
                 public void onResult(String message) {
-                    checkPayStatus(name, password, verificationCode);
+                    checkPayStatus(name, userId, token);
                 }
 
             });
             dialog.show();
         } else {
-            checkPayStatus(name, password, verificationCode);
+            checkPayStatus(name, userId, token);
         }
     }
 
     /**
      * 是否提示完成实名认证
      */
-    final void checkPayStatus(final String name, final String password,
-                              final String verificationCode) {
+    final void checkPayStatus(final String name, final String userId,
+                              final String token) {
         PayApi.requestCheckCardByScene(1, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
@@ -144,7 +144,7 @@ public abstract class LoginDialogBase {
                         @Override
                         public void onSuccess() {
                             if (callBack != null) {
-                                callBack.success(name, password, verificationCode);
+                                callBack.success(name, userId, token);
                             }
                         }
 
@@ -158,7 +158,7 @@ public abstract class LoginDialogBase {
                     }).show();
                 } else {
                     if (callBack != null) {
-                        callBack.success(name, password, verificationCode);
+                        callBack.success(name, userId, token);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public abstract class LoginDialogBase {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 if (callBack != null) {
-                    callBack.success(name, password, verificationCode);
+                    callBack.success(name, userId, token);
                 }
             }
 
