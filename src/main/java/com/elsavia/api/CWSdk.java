@@ -129,19 +129,17 @@ public class CWSdk {
 		AccountInfo info = AppInfoUtil.readAccountInfo(application);
 		GameSdkManager.getInstance().setAccountInfo(info);
 
-		// The login type is read as bit flags: 2 Tencent game ads, 4 Gism, 16 AppLog, 32 GDT. For
+		// The tracker flags are bits: 2 Tencent game ads, 4 Gism, 16 AppLog, 32 GDT. For
 		// example, 18 (16|2) enables AppLog and Tencent only.
-		int trackTypes = info.getLoginType();
+		int trackTypes = info.getTrackFlags();
 		if ((trackTypes & 2) == 2) {
             TencentGameADAPI.Init(application, false);
 		}
 		if ((trackTypes & 4) == 4) {
-            // Gism takes its id, name and channel from the phone, user name and token fields of
-            // the account info.
             GismSDK.init(GismConfig.newBuilder(application)
-                    .appID(info.getPhone())
-                    .appName(info.getUserName())
-                    .appChannel(info.getToken()).build());
+                    .appID(info.getGismAppId())
+                    .appName(info.getGismAppName())
+                    .appChannel(info.getGismChannel()).build());
 		}
 
 		String packageName = application.getPackageName();
@@ -233,7 +231,7 @@ public class CWSdk {
 	 */
 	public static void onActivityResume(Context activity) {
 		// This relies on the account info stored by onApplicationCreate.
-		if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 32) == 32) {
+		if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 32) == 32) {
 			GDTAction.logAction("START_APP");
 		}
 
@@ -464,7 +462,7 @@ public class CWSdk {
 
 		GameSdkManager.getInstance().setRoleInfo(roleInfo);
 
-		if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
+		if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 16) == 16) {
 			GameReportHelper.onEventUpdateLevel(roleLevel);
 		}
 		// The Gism event is sent whatever the flags are. Its failure is only printed, so

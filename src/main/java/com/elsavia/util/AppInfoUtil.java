@@ -12,7 +12,6 @@ import com.elsavia.moduel.account.AccountInfo;
 public class AppInfoUtil {
     private static final String TAG = AppInfoUtil.class.getSimpleName();
 
-    /** CW_TrackFlags -> loginType; CW_GISM_AppID/AppName/Channel -> phone/userName/token. */
     public static AccountInfo readAccountInfo(Context ctx) {
         AccountInfo info = new AccountInfo();
         Bundle meta = null;
@@ -26,13 +25,13 @@ public class AppInfoUtil {
             return info;
         }
         try {
-            info.setLoginType(Integer.parseInt(String.valueOf(meta.get("CW_TrackFlags")).trim()));
+            info.setTrackFlags(Integer.parseInt(String.valueOf(meta.get("CW_TrackFlags")).trim()));
         } catch (NumberFormatException e) {
-            info.setLoginType(0);
+            info.setTrackFlags(0);
         }
-        info.setPhone(getString(meta, "CW_GISM_AppID"));
-        info.setUserName(getString(meta, "CW_GISM_AppName"));
-        info.setToken(getString(meta, "CW_GISM_Channel"));
+        info.setGismAppId(getString(meta, "CW_GISM_AppID"));
+        info.setGismAppName(getString(meta, "CW_GISM_AppName"));
+        info.setGismChannel(getString(meta, "CW_GISM_Channel"));
         return info;
     }
 

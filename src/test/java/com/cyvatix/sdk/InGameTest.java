@@ -140,7 +140,7 @@ public class InGameTest extends SdkTestBase {
         initSdk();
         sdk().wdonResume(activity);
         assertEquals(0, logs("GDTAction", "START_APP"));
-        GameSdkManager.getInstance().getAccountInfo().setLoginType(32);
+        GameSdkManager.getInstance().getAccountInfo().setTrackFlags(32);
         sdk().wdonResume(activity);
         assertEquals(1, logs("GDTAction", "logAction START_APP"));
         activity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);

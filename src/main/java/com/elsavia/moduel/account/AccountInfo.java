@@ -4,40 +4,40 @@ package com.elsavia.moduel.account;
  * Plain mutable holder with no checks; fields stay null or 0 until set.
  */
 public class AccountInfo {
-    private String phone;
-    private String userName;
-    private String token;
-    private int loginType;
+    private String gismAppId;
+    private String gismAppName;
+    private String gismChannel;
+    private int trackFlags;
 
-    public String getPhone() {
-        return phone;
+    public String getGismAppId() {
+        return gismAppId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setGismAppId(String gismAppId) {
+        this.gismAppId = gismAppId;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getGismAppName() {
+        return gismAppName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setGismAppName(String gismAppName) {
+        this.gismAppName = gismAppName;
     }
 
-    public String getToken() {
-        return token;
+    public String getGismChannel() {
+        return gismChannel;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setGismChannel(String gismChannel) {
+        this.gismChannel = gismChannel;
     }
 
-    public int getLoginType() {
-        return loginType;
+    public int getTrackFlags() {
+        return trackFlags;
     }
 
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
+    public void setTrackFlags(int trackFlags) {
+        this.trackFlags = trackFlags;
     }
 }

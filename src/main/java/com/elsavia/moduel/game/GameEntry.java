@@ -24,7 +24,7 @@ public class GameEntry {
 					LoadingDialog.dismiss();
 				}
 
-				if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 32) {
+				if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x20) == 32) {
 					GDTAction.logAction("ENTER_GAME");
 				}
 

@@ -161,7 +161,7 @@ public class AutoLoginDialog extends LoginDialogBase {
 					LoadingDialog.dismiss();
 					if (!TextUtils.isEmpty(jsonData)
 							&& ("1".equals(jsonData))) {
-						if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 32) == 32) {
+						if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 32) == 32) {
 							ActionUtils.onRegister("Mobile",true);
 						}
 					}

@@ -62,7 +62,7 @@ public abstract class LoginDialogBase {
 
             Tracking.setLoginSuccessBusiness(userId);
 
-            if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
+            if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 16) == 16) {
                 GameReportHelper.onEventRegister("mobile", true);
             }
             Tracking.setRegisterWithAccountID(sdk.getAccount());
@@ -77,7 +77,7 @@ public abstract class LoginDialogBase {
                 e.printStackTrace();
             }
 
-            if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 32) == 32) {
+            if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 32) == 32) {
                 ActionUtils.onLogin("Mobile",true);
             }
             TokenRefresher.refreshToken(new ResponseCallback<Map<String, String>>() {
@@ -178,7 +178,7 @@ public abstract class LoginDialogBase {
 
     protected void onExit() {
         Tracking.exitSdk();
-        if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 16) == 16) {
+        if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 16) == 16) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("account", GameSdkManager.getInstance().getAccount());

@@ -80,7 +80,7 @@ public class LoginTask extends LoginDialogBase {
                 if (!activity.isFinishing()) {
                     LoadingDialog.dismiss();
                     if ("1".equals(isNew)
-                            && (GameSdkManager.getInstance().getAccountInfo().getLoginType() & 32) == 32) {
+                            && (GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 32) == 32) {
                         ActionUtils.onRegister("Mobile", true);
                     }
                     dismissDialog();

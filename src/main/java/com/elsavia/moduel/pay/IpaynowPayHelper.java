@@ -71,7 +71,7 @@ public class IpaynowPayHelper {
         Tracking.setPayment(PayManager.getOrderId(), "weixinpay", "CNY", amount);
         // Report flag bit 0x20 enables this event and 0x10 the next one. The value is the amount in
         // cents: 12.5 gives 1250.
-        if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 0x20) {
+        if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x20) == 0x20) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("value", (int) (amount * 100));
@@ -82,7 +82,7 @@ public class IpaynowPayHelper {
             }
         }
 
-        if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x10) == 0x10) {
+        if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x10) == 0x10) {
             // Amounts under 1 are sent as 1. For example, 0.5 truncates to 0 and is sent as 1.
             GameReportHelper.onEventPurchase(null, null, null, 1,
                     "weixinpay", null, true, (int) amount == 0 ? 1 : (int) amount);

@@ -250,7 +250,7 @@ public class PayDialog implements View.OnClickListener {
                 public void onSuccess(String result) {
                     MessageDialog.show(activity, result);
                     Tracking.setPayment(orderId, "alipay", "CNY", payInfo.amount);
-                    if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 32) {
+                    if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x20) == 32) {
                         try {
                             JSONObject object = new JSONObject();
                             object.put("value", (int) (payInfo.amount * 100));
@@ -260,7 +260,7 @@ public class PayDialog implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x10) == 16) {
+                    if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x10) == 16) {
                         GameReportHelper.onEventPurchase(null, null, null, 1, "alipay", null, true, (int) payInfo.amount == 0 ? 1 : (int) payInfo.amount);
                     }
                     try {

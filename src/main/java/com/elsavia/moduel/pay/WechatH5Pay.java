@@ -35,7 +35,7 @@ public class WechatH5Pay {
         if (!TextUtils.isEmpty(stateCode)) {
             stateCode = stateCode.toLowerCase(Locale.ENGLISH).trim();
             if ("success".equals(stateCode)) {
-                if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x20) == 32) {
+                if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x20) == 32) {
                     try {
                         JSONObject object = new JSONObject();
                         object.put("value", (int) (amount * 100));
@@ -46,7 +46,7 @@ public class WechatH5Pay {
                     }
                 }
                 Tracking.setPayment(PayManager.getOrderId(), "weixinpay", "CNY", amount);
-                if ((GameSdkManager.getInstance().getAccountInfo().getLoginType() & 0x10) == 16) {
+                if ((GameSdkManager.getInstance().getAccountInfo().getTrackFlags() & 0x10) == 16) {
                     GameReportHelper.onEventPurchase(null, null, null, 1, "weixinpay", null, true, (int) amount == 0 ? 1 : (int) amount);
                 }
                 try {
