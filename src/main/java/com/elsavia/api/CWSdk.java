@@ -404,11 +404,11 @@ public class CWSdk {
 		PayManager.setPayMode(0);
 		PayManager.setCallback(cb);
 		PayParams2 params = new PayParams2();
-		params.orderName = productId;
+		params.productId = productId;
 		params.amount = price;
-		params.payType = quantity;
-		params.orderNo = productName;
-		params.notifyUrl = extraData;
+		params.quantity = quantity;
+		params.productName = productName;
+		params.extraData = extraData;
 		new PayDialog(activity, params).show();
 	}
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Pays one order through the Alipay SDK. channelList holds partner, seller, rsa_private and
- * notify_url from pay/orderInfo; the order number is the SDK order number (channelInfo.title).
+ * notify_url from pay/orderInfo; the order number is the SDK order number (channelInfo.sdkOrderNo).
  */
 public class AlipayTask extends BaseTask<String> {
     private final Activity activity;
@@ -72,9 +72,9 @@ public class AlipayTask extends BaseTask<String> {
         }
         String content = "partner=" + partner
                 + "&seller_id=" + seller
-                + "&out_trade_no=" + channelInfo.title
-                + "&subject=" + payParams.orderName
-                + "&body=" + payParams.orderName
+                + "&out_trade_no=" + channelInfo.sdkOrderNo
+                + "&subject=" + payParams.productId
+                + "&body=" + payParams.productId
                 + "&total_fee=" + String.format(Locale.US, "%.2f", payParams.amount)
                 + "&notify_url=" + url
                 + "&service=mobile.securitypay.pay&payment_type=1&_input_charset=utf-8";

@@ -77,12 +77,12 @@ public class PayApi {
         request.setEncrypt(true, false);
         request.setPost();
         request.addParam("un", GameSdkManager.getInstance().getUserName());
-        request.addParam("co", chargeInfo.orderName);
+        request.addParam("co", chargeInfo.productId);
         request.addParam("pt", type);
         request.addParam("oa", (int) (chargeInfo.amount * 100));
-        request.addParam("ge", chargeInfo.notifyUrl);
-        request.addParam("gm", chargeInfo.payType);
-        request.addParam("gp", chargeInfo.orderNo);
+        request.addParam("ge", chargeInfo.extraData);
+        request.addParam("gm", chargeInfo.quantity);
+        request.addParam("gp", chargeInfo.productName);
         if (!TextUtils.isEmpty(pushUid)) {
             request.addParam("cpc", pushUid);
             request.addParam("cpa", pushOs);
@@ -95,9 +95,9 @@ public class PayApi {
                     String sdkOrderNo = result.get("sdk_orderno");
                     if (!TextUtils.isEmpty(sdkOrderNo)) {
                         PayChannelInfo channelInfo = new PayChannelInfo();
-                        channelInfo.title = sdkOrderNo;
-                        channelInfo.state = result.get("pay_status");
-                        channelInfo.remark = result.get("pay_amt");
+                        channelInfo.sdkOrderNo = sdkOrderNo;
+                        channelInfo.payStatus = result.get("pay_status");
+                        channelInfo.payAmount = result.get("pay_amt");
                         List<String> channelList = new ArrayList<String>();
                         if (type == 2) {
                             channelList.add(result.get("partner"));

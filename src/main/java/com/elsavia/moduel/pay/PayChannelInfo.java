@@ -4,28 +4,28 @@ import java.util.List;
 
 public class PayChannelInfo {
     /**
-     * 渠道名称
+     * SDK订单号
      */
-    public String title;
+    public String sdkOrderNo;
 
     /**
-     * 备注
+     * 支付金额
      */
-    public String remark;
+    public String payAmount;
 
     /**
-     * 状态
+     * 支付状态
      */
-    public String state;
+    public String payStatus;
 
     public List<String> channelList;
 
     /**
-     * 是否可使用
-     * @return true 可使用 false 不可使用
+     * 是否已支付
+     * @return true 已支付 false 未支付
      */
-    public boolean isAvailable(){
-        // Only state "1" or "2" is usable. Null or any other value is not.
-        return "1".equals(state) || "2".equals(state);
+    public boolean isPaid(){
+        // Only status "1" or "2" counts as paid. Null or any other value does not.
+        return "1".equals(payStatus) || "2".equals(payStatus);
     }
 }

@@ -130,7 +130,7 @@ public class PayDialog implements View.OnClickListener {
         exitView = (ImageView) ResUtil.findView(view, getIdentifier("ch_dialog_pay_exit"));
         buildItems(view);
 
-        gameMoneyView.setText(payInfo.payType + " 【" + payInfo.orderNo + "】");
+        gameMoneyView.setText(payInfo.quantity + " 【" + payInfo.productName + "】");
         setMoney("￥" + payInfo.amount);
     }
 
@@ -213,15 +213,15 @@ public class PayDialog implements View.OnClickListener {
             @Override
             public void onSuccess(PayChannelInfo result) {
                 loadingDialog.dismiss();
-                if (result == null || TextUtils.isEmpty(result.title)) {
+                if (result == null || TextUtils.isEmpty(result.sdkOrderNo)) {
                     MessageDialog.show(activity, "支付失败：获取结果错误");
                     return;
                 }
 
-                if (result.isAvailable()) {
+                if (result.isPaid()) {
                     dismiss();
                     MessageDialog.show(activity, "支付成功");
-                    PayManager.onPayResult(result.title, true);
+                    PayManager.onPayResult(result.sdkOrderNo, true);
                 } else {
                     processOrder(payType, result);
                 }
@@ -238,7 +238,7 @@ public class PayDialog implements View.OnClickListener {
     private void processOrder(final int payType, final PayChannelInfo chargeItem) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity, "正在支付");
         loadingDialog.show();
-        final String orderId = chargeItem.title;
+        final String orderId = chargeItem.sdkOrderNo;
         PayManager.setOrderId(orderId);
         if (payType == 2) {
             loadingDialog.dismiss();

@@ -12,23 +12,23 @@ public class PayParams2 {
     public float amount;
 
     /**
-     * 商品名称
+     * 充值产品id
      */
-    public String orderName;
+    public String productId;
 
     /**
-     * 游戏的订单号
+     * 产品名
      */
-    public String orderNo;
+    public String productName;
 
     /**
-     * 回调地址
+     * 透传数据
      */
-    public String notifyUrl;
+    public String extraData;
 
     /**
-     * 支付方式代号
+     * 购买数量
      */
-    public int payType;
+    public int quantity;
 
 }
