@@ -261,10 +261,10 @@ public class ElsaViaSDK {
 
                     HashMap<String, String> map = new HashMap<>();
                     String substring = extension.substring(1, extension.length() - 1);
-                    String[] split = substring.replaceAll("\"", "").split(",");
-                    for (String s : split) {
-                        String[] split1 = s.split(":");
-                        map.put(split1[0], split1[1]);
+                    String[] pairs = substring.replaceAll("\"", "").split(",");
+                    for (String pair : pairs) {
+                        String[] keyValue = pair.split(":");
+                        map.put(keyValue[0], keyValue[1]);
                     }
 
                     // Todo 需要的参数存放在map里面

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class FindPwdDialog  extends BaseDialog {
     EditText codeEdit;
-    EditText newCodeEdit;
+    EditText newPwdEdit;
 
     Runnable onSuccess;
     String phone;
@@ -46,7 +46,7 @@ public class FindPwdDialog  extends BaseDialog {
         // Only the masked phone is displayed; requestCode still sends the unmasked value.
         phoneText.setText("您绑定的手机号码为：" + DataUtil.maskPhone(phone));
         codeEdit = (EditText) findView("ch_dialog_bound_edit_old_code");
-        newCodeEdit = (EditText) findView("ch_dialog_bound_edit_new_code");
+        newPwdEdit = (EditText) findView("ch_dialog_bound_edit_new_code");
         findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class FindPwdDialog  extends BaseDialog {
             @Override
             public void onClick(View view) {
                 String code = codeEdit.getText().toString();
-                String newPwd = newCodeEdit.getText().toString();
+                String newPwd = newPwdEdit.getText().toString();
                 // The code is checked before the password, so with both empty only the code prompt
                 // shows. Neither value is trimmed.
                 if (TextUtils.isEmpty(code)) {

@@ -20,7 +20,7 @@ import java.util.Map;
  * FindPwdDialog, passing the same onSuccess.
  */
 public class ForgetPwdDialog  extends BaseDialog {
-    EditText phoneEdit;
+    EditText accountEdit;
 
     Runnable onSuccess;
 
@@ -36,7 +36,7 @@ public class ForgetPwdDialog  extends BaseDialog {
 
     @Override
     public void initViews() {
-        phoneEdit = (EditText) findView("ch_dialog_bound_edit_phone");
+        accountEdit = (EditText) findView("ch_dialog_bound_edit_phone");
         findView("ch_dialog_btn_kf").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class ForgetPwdDialog  extends BaseDialog {
         findView("ch_dialog_bound_btn_ok").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String account = phoneEdit.getText().toString();
+                final String account = accountEdit.getText().toString();
                 // Only an empty account is rejected here; the value is sent untrimmed.
                 if (TextUtils.isEmpty(account)) {
                     Toast.makeText(activity, "账号不能为空", Toast.LENGTH_SHORT).show();

@@ -21,11 +21,11 @@ import com.elsavia.ui.widget.LoadingDialog;
 import java.util.Map;
 
 /**
- * Profile editor for nickname, gender, bound phone and real-name state. listener is the dialog
+ * Profile editor for nickname, gender, bound phone and real-name state. parentDialog is the dialog
  * shown again on back or after a successful save.
  */
 public class MyInfoDialog extends BaseDialog {
-    BaseDialog listener;
+    BaseDialog parentDialog;
     private EditText nickEdit;
     CheckBox maleCheck;
     CheckBox femaleCheck;
@@ -42,9 +42,9 @@ public class MyInfoDialog extends BaseDialog {
     EditText idStateText;
     TextView idBindText;
 
-    public MyInfoDialog(Activity activity, BaseDialog listener) {
+    public MyInfoDialog(Activity activity, BaseDialog parentDialog) {
         super(activity);
-        this.listener = listener;
+        this.parentDialog = parentDialog;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MyInfoDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.show();
+                parentDialog.show();
             }
         });
 
@@ -230,7 +230,7 @@ public class MyInfoDialog extends BaseDialog {
                         GameSdkManager.getInstance().setUserAccount(account);
                     }
                     dismiss();
-                    listener.show();
+                    parentDialog.show();
                 }
 
                 @Override

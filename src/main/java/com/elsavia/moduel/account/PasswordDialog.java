@@ -27,7 +27,7 @@ public class PasswordDialog extends BaseDialog {
     /**
      * Shown again on back and after a successful change. After a submit it may be null.
      */
-    BaseDialog listener;
+    BaseDialog parentDialog;
     TextView titleText;
     EditText oldPwdEdit;
     EditText newPwdEdit;
@@ -41,9 +41,9 @@ public class PasswordDialog extends BaseDialog {
      */
     boolean hasPhoneBound;
 
-    public PasswordDialog(Activity activity, BaseDialog listener){
+    public PasswordDialog(Activity activity, BaseDialog parentDialog){
         super(activity);
-        this.listener = listener;
+        this.parentDialog = parentDialog;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PasswordDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.show();
+                parentDialog.show();
             }
         });
 
@@ -167,9 +167,9 @@ public class PasswordDialog extends BaseDialog {
                     }
 
                     dismiss();
-                    // If listener is null, this dialog is only dismissed.
-                    if (listener != null) {
-                        listener.show();
+                    // If parentDialog is null, this dialog is only dismissed.
+                    if (parentDialog != null) {
+                        parentDialog.show();
                     }
                 }
 
@@ -201,8 +201,8 @@ public class PasswordDialog extends BaseDialog {
                     }
 
                     dismiss();
-                    if (listener != null) {
-                        listener.show();
+                    if (parentDialog != null) {
+                        parentDialog.show();
                     }
                 }
 

@@ -19,10 +19,10 @@ public class HeartbeatManager {
 	}
 
 	public static void stop(Context context) {
-		HeartbeatReceiver bootReceiver = HeartbeatReceiver.getInstance(false);
-		if (bootReceiver != null) {
+		HeartbeatReceiver receiver = HeartbeatReceiver.getInstance(false);
+		if (receiver != null) {
 			try {
-				context.unregisterReceiver(bootReceiver);
+				context.unregisterReceiver(receiver);
 			} catch (IllegalArgumentException e) {
 				Logger.debug(TAG, "unregisterReceiver_err_" + e.getMessage());
 			}

@@ -32,8 +32,8 @@ public class InitRequests {
         if (response.isSuccess()) {
             JSONObject data = (JSONObject) response.data;
             if (data != null) {
-                String md5Data = JsonUtil.getDataString(data);
-                GameSdkManager.getInstance().setConfigData(md5Data);
+                String configData = JsonUtil.getDataString(data);
+                GameSdkManager.getInstance().setConfigData(configData);
                 // 根据show_bind_mobile判断是否需要绑定手机号
                 String bindMobile = data.optString("show_bind_mobile", "");
                 if (!TextUtils.isEmpty(bindMobile) && "1".equals(bindMobile)) {

@@ -20,8 +20,8 @@ public class PayItemView extends RelativeLayout {
 
     }
 
-    public PayItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PayItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -40,12 +40,9 @@ public class PayItemView extends RelativeLayout {
         int layoutId = ResUtil.getLayoutId(getContext(), "cw_layout_pay_item");
         LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         topView = findViewById(ResUtil.getViewId(getContext(), "ch_layout_pay_top"));
-        int viewId = ResUtil.getViewId(getContext(), "ch_layout_pay_tv");
-        titleView = (TextView) findViewById(viewId);
-        int viewId1 = ResUtil.getViewId(getContext(), "ch_layout_pay_img");
-        iconView = (ImageView) findViewById(viewId1);
-        int viewId2 = ResUtil.getViewId(getContext(), "ch_layout_pay_select");
-        selectView = (ImageView) findViewById(viewId2);
+        titleView = findViewById(ResUtil.getViewId(getContext(), "ch_layout_pay_tv"));
+        iconView = findViewById(ResUtil.getViewId(getContext(), "ch_layout_pay_img"));
+        selectView = findViewById(ResUtil.getViewId(getContext(), "ch_layout_pay_select"));
     }
 
     /**
