@@ -55,7 +55,7 @@ public class BoundPhoneDialog extends BaseDialog {
             }
         });
 
-        sendButton = (TextView) findView("ch_dialog_bound_btn_send");
+        sendButton = findView("ch_dialog_bound_btn_send");
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,8 +87,8 @@ public class BoundPhoneDialog extends BaseDialog {
         });
 
         // The listeners above read these fields only on click, after they are assigned here.
-        phoneField = (EditText) findView("ch_dialog_bound_edit_phone");
-        codeField = (EditText) findView("ch_dialog_bound_edit_code");
+        phoneField = findView("ch_dialog_bound_edit_phone");
+        codeField = findView("ch_dialog_bound_edit_code");
     }
 
     /**
@@ -135,7 +135,7 @@ public class BoundPhoneDialog extends BaseDialog {
             sendButton.setText("发送验证码");
         } else {
             sendButton.setEnabled(false);
-            sendButton.setText(new StringBuilder(String.valueOf(60 - seconds)).append("s").toString());
+            sendButton.setText((60 - seconds) + "s");
             sendButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -51,12 +51,12 @@ public class ChangePhoneDialog extends BaseDialog {
     @Override
     public void initViews() {
         ((TextView) findView("ch_dialog_bound_change_show_phone")).setText("原绑定号码：" + userInfo.phone);
-        oldCodeField = (EditText) findView("ch_dialog_bound_edit_old_code");
-        newPhoneField = (EditText) findView("ch_dialog_bound_edit_new_phone");
-        newCodeField = (EditText) findView("ch_dialog_bound_edit_new_code");
+        oldCodeField = findView("ch_dialog_bound_edit_old_code");
+        newPhoneField = findView("ch_dialog_bound_edit_new_phone");
+        newCodeField = findView("ch_dialog_bound_edit_new_code");
 
-        oldSendButton = (TextView) findView("ch_dialog_bound_btn_send_old");
-        newSendButton = (TextView) findView("ch_dialog_bound_btn_send_new");
+        oldSendButton = findView("ch_dialog_bound_btn_send_old");
+        newSendButton = findView("ch_dialog_bound_btn_send_new");
 
         findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class ChangePhoneDialog extends BaseDialog {
             btn.setText("发送验证码");
         } else {
             btn.setEnabled(false);
-            btn.setText(new StringBuilder(String.valueOf(60 - seconds)).append("s").toString());
+            btn.setText((60 - seconds) + "s");
             btn.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -26,7 +26,7 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView content = (TextView) findView("cw_dialog_confirm_content");
+        TextView content = findView("cw_dialog_confirm_content");
         content.setText(Html.fromHtml(message));
         findView("cw_dialog_confirm_ok").setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,11 +42,11 @@ public class FindPwdDialog  extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView phoneText = (TextView) findView("ch_dialog_bound_change_show_phone");
+        TextView phoneText = findView("ch_dialog_bound_change_show_phone");
         // Only the masked phone is displayed; requestCode still sends the unmasked value.
         phoneText.setText("您绑定的手机号码为：" + DataUtil.maskPhone(phone));
-        codeEdit = (EditText) findView("ch_dialog_bound_edit_old_code");
-        newPwdEdit = (EditText) findView("ch_dialog_bound_edit_new_code");
+        codeEdit = findView("ch_dialog_bound_edit_old_code");
+        newPwdEdit = findView("ch_dialog_bound_edit_new_code");
         findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,7 +36,7 @@ public class ForgetPwdDialog  extends BaseDialog {
 
     @Override
     public void initViews() {
-        accountEdit = (EditText) findView("ch_dialog_bound_edit_phone");
+        accountEdit = findView("ch_dialog_bound_edit_phone");
         findView("ch_dialog_btn_kf").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,8 +54,8 @@ public class MyInfoDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        idStateText = (EditText) findView("ch_dialog_my_sfz_state");
-        idBindText = (TextView) findView("ch_dialog_my_sfz_bind");
+        idStateText = findView("ch_dialog_my_sfz_state");
+        idBindText = findView("ch_dialog_my_sfz_bind");
         // 返回
         findView("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class MyInfoDialog extends BaseDialog {
             }
         });
 
-        nickEdit = (EditText) findView("ch_dialog_my_info_nick");
-        maleCheck = (CheckBox) findView("ch_dialog_my_info_male");
-        maleDesText = (TextView) findView("ch_dialog_my_info_male_des");
+        nickEdit = findView("ch_dialog_my_info_nick");
+        maleCheck = findView("ch_dialog_my_info_male");
+        maleDesText = findView("ch_dialog_my_info_male_des");
 
         // The checkbox and its label do the same thing. Setting both boxes explicitly makes them
         // act as a radio pair, so tapping the checked box cannot leave neither selected.
@@ -91,8 +91,8 @@ public class MyInfoDialog extends BaseDialog {
 
         // Found after the male handlers are attached; those handlers read femaleCheck only on
         // click, after initViews has finished.
-        femaleCheck = (CheckBox) findView("ch_dialog_my_info_female");
-        femaleDesText = (TextView) findView("ch_dialog_my_info_female_des");
+        femaleCheck = findView("ch_dialog_my_info_female");
+        femaleDesText = findView("ch_dialog_my_info_female_des");
 
         femaleCheck.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class MyInfoDialog extends BaseDialog {
             }
         });
 
-        stateEdit = (EditText) findView("ch_dialog_my_info_state");
-        boundText = (TextView) findView("ch_dialog_my_info_bound");
+        stateEdit = findView("ch_dialog_my_info_state");
+        boundText = findView("ch_dialog_my_info_bound");
         boundText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

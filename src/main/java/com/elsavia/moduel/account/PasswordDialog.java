@@ -92,12 +92,12 @@ public class PasswordDialog extends BaseDialog {
 
         // These lookups follow the submit listener. That listener reads them only on click, which
         // happens after initViews returns.
-        codeDesText = (TextView) findView("ch_dialog_pwd_code_des");
-        oldPwdEdit = (EditText) findView("ch_dialog_pwd_code_edit");
-        newPwdEdit = (EditText) findView("ch_dialog_pwd_new_edit");
-        confirmPwdEdit = (EditText) findView("ch_dialog_pwd_con_edit");
-        sendCodeText = (TextView) findView("ch_dialog_pwd_code_text");
-        titleText = (TextView) findView("ch_dialog_pwd_title");
+        codeDesText = findView("ch_dialog_pwd_code_des");
+        oldPwdEdit = findView("ch_dialog_pwd_code_edit");
+        newPwdEdit = findView("ch_dialog_pwd_new_edit");
+        confirmPwdEdit = findView("ch_dialog_pwd_con_edit");
+        sendCodeText = findView("ch_dialog_pwd_code_text");
+        titleText = findView("ch_dialog_pwd_title");
         // 发送验证码
         sendCodeText.setOnClickListener(new View.OnClickListener() {
             @Override

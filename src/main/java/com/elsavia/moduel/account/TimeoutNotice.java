@@ -44,7 +44,7 @@ public class TimeoutNotice extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView content = (TextView) findView("cw_dialog_time_limit_content");
+        TextView content = findView("cw_dialog_time_limit_content");
         content.setText(msg);
         findView("cw_dialog_time_limit_ok").setOnClickListener(new View.OnClickListener() {
             @Override

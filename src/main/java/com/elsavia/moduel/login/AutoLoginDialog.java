@@ -94,7 +94,7 @@ public class AutoLoginDialog extends LoginDialogBase {
 				View contentView = layoutInflater.inflate(
 						ResUtil.getLayoutId(activity,
 								"cw_dialog_login_pop_list"), null);
-				userList = (ListView) contentView.findViewById(ResUtil
+				userList = contentView.findViewById(ResUtil
 						.getViewId(activity,"ch_pop_list"));
 
 				userAdapter = new UserAdapter(activity,

@@ -58,7 +58,7 @@ public class UserAdapter extends BaseAdapter {
             row = LayoutInflater.from(activity).inflate(
                     ResUtil.getLayoutId(activity, "cw_item_login_user"), parent, false);
         }
-        TextView nameText = (TextView) row.findViewById(ResUtil.getViewId(activity, "ch_item_user_name"));
+        TextView nameText = row.findViewById(ResUtil.getViewId(activity, "ch_item_user_name"));
         String name = getItem(position).userName;
         boolean selected = name != null && name.equals(selectedUser);
         nameText.setText(name);

@@ -46,8 +46,8 @@ public class CertificationDialog extends BaseDialog {
                     }
                 }
         );
-        nameInput = (EditText) findView("ch_dialog_certification_name");
-        numberInput = (EditText) findView("ch_dialog_certification_number");
+        nameInput = findView("ch_dialog_certification_name");
+        numberInput = findView("ch_dialog_certification_number");
         findView("ch_dialog_certification_commit").setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -45,7 +45,7 @@ public class CertificationTipDialog extends BaseDialog {
             }
         });
 
-        infoView = (TextView) findView("cw_dialog_cetip_info");
+        infoView = findView("cw_dialog_cetip_info");
         // setFlags replaces all paint flags, so anti-aliasing has to be set again afterwards.
         infoView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         infoView.getPaint().setAntiAlias(true);//抗锯齿

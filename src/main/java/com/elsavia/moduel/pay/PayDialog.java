@@ -114,7 +114,7 @@ public class PayDialog implements View.OnClickListener {
             String title = payTitles.get(payType);
 
             String itemId = "ch_dialog_pay_item_type_" + i;
-            PayItemView itemView = (PayItemView) ResUtil.findView(view, ResUtil.getViewId(activity, itemId));
+            PayItemView itemView = ResUtil.findView(view, ResUtil.getViewId(activity, itemId));
             itemView.setTag(payType);
             itemView.setText(title);
             itemView.setIcon(channel);
@@ -124,10 +124,10 @@ public class PayDialog implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        gameMoneyView = (TextView) ResUtil.findView(view, getIdentifier("ch_dialog_pay_game_money"));
-        moneyView = (TextView) ResUtil.findView(view, getIdentifier("ch_dialog_pay_money"));
-        submitButton = (Button) ResUtil.findView(view, getIdentifier("ch_dailog_pay_sumbit"));
-        exitView = (ImageView) ResUtil.findView(view, getIdentifier("ch_dialog_pay_exit"));
+        gameMoneyView = ResUtil.findView(view, getIdentifier("ch_dialog_pay_game_money"));
+        moneyView = ResUtil.findView(view, getIdentifier("ch_dialog_pay_money"));
+        submitButton = ResUtil.findView(view, getIdentifier("ch_dailog_pay_sumbit"));
+        exitView = ResUtil.findView(view, getIdentifier("ch_dialog_pay_exit"));
         buildItems(view);
 
         gameMoneyView.setText(payInfo.quantity + " 【" + payInfo.productName + "】");

@@ -30,7 +30,7 @@ public class ProxyWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayoutId(this, "cw_activity_web"));
-        WebView webView = (WebView) findViewById(ResUtil.getViewId(this, "cw_web_view"));
+        WebView webView = findViewById(ResUtil.getViewId(this, "cw_web_view"));
         // Links open inside this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setAllowFileAccess(true);

@@ -50,7 +50,7 @@ public class LoadingDialog {
         Context themed = builder.getContext();
         View view = LayoutInflater.from(themed).inflate(ResUtil.getLayoutId(themed, "cw_dialog_loading"), null);
         if (!TextUtils.isEmpty(message)) {
-            TextView textView = (TextView) view.findViewById(ResUtil.getViewId(themed, "cw_dialog_loading_text"));
+            TextView textView = view.findViewById(ResUtil.getViewId(themed, "cw_dialog_loading_text"));
             textView.setText(message);
         }
         dialog = builder.setView(view).setCancelable(false).create();

@@ -76,20 +76,20 @@ public class MessageDialog {
         Context themed = builder.getContext();
         View view = LayoutInflater.from(themed).inflate(ResUtil.getLayoutId(themed, "cw_dialog_message"), null);
 
-        TextView titleView = (TextView) view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_title"));
+        TextView titleView = view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_title"));
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        TextView contentView = (TextView) view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_content"));
+        TextView contentView = view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_content"));
         contentView.setText(message);
 
-        Button positive = (Button) view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_positive"));
+        Button positive = view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_positive"));
         if (!TextUtils.isEmpty(positiveText)) {
             positive.setText(positiveText);
         }
         positive.setOnClickListener(closeThen(positiveListener));
 
-        Button negative = (Button) view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_negative"));
+        Button negative = view.findViewById(ResUtil.getViewId(themed, "cw_dialog_msg_negative"));
         if (hasNegative) {
             if (!TextUtils.isEmpty(negativeText)) {
                 negative.setText(negativeText);
