@@ -157,7 +157,6 @@ public class ElsaViaSDK {
                 String gameOrderNo = payParams.getOrderID();
                 float money = payParams.getPrice();
                 String gameMoneyName = payParams.getProductName();
-                payParams.getExtension();
                 // Passes order ID, price as float and product name. The fourth argument is always
                 // 1 and the sixth an empty string.
                 CWSdk.onlinePay(activity, gameOrderNo, money, 1, gameMoneyName, "", new PayCallBack() {
