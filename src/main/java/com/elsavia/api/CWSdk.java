@@ -131,11 +131,11 @@ public class CWSdk {
 
 		// The tracker flags are bits: 2 Tencent game ads, 4 Gism, 16 AppLog, 32 GDT. For
 		// example, 18 (16|2) enables AppLog and Tencent only.
-		int trackTypes = info.getTrackFlags();
-		if ((trackTypes & 2) == 2) {
+		int trackFlags = info.getTrackFlags();
+		if ((trackFlags & 2) == 2) {
             TencentGameADAPI.Init(application, false);
 		}
-		if ((trackTypes & 4) == 4) {
+		if ((trackFlags & 4) == 4) {
             GismSDK.init(GismConfig.newBuilder(application)
                     .appID(info.getGismAppId())
                     .appName(info.getGismAppName())
@@ -155,7 +155,7 @@ public class CWSdk {
 			}
 			// AppLog starts before the CW_RY_AppID check, so it is set up even when that key is
 			// absent.
-			if ((trackTypes & 16) == 16) {
+			if ((trackFlags & 16) == 16) {
 				// Bundle.getInt returns the default 0 when the key is missing or not an int;
 				// AppLog then gets channel "0".
 				int channelId = appInfo.metaData.getInt("CW_TT_AppID", 0);
@@ -168,7 +168,7 @@ public class CWSdk {
 				throw new CWException("Should configure AndroidManifest meteData <CW_RY_AppID>");
 			}
 
-			if ((trackTypes & 32) == 32) {
+			if ((trackFlags & 32) == 32) {
 				if (appInfo.metaData.containsKey("CW_GDT_AppID")) {
 					int gdtAppID = Integer.valueOf(String.valueOf(appInfo.metaData.get("CW_GDT_AppID")));
 					String gdtAppKey = String.valueOf(appInfo.metaData.get("CW_GDT_AppKey"));
